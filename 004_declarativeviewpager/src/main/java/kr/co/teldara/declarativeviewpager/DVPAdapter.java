@@ -80,7 +80,7 @@ public class DVPAdapter extends PagerAdapter {
 
 
     public int getItemCount() {
-        return circular ? itemCount - 2 : itemCount;
+        return itemCount;
     }
 
     public boolean isCircular() {

@@ -240,13 +240,14 @@ public class DeclarativeViewPager extends ViewPager {
 
             super.setAdapter(adapter);
             if (adapter.isInfiniteMode()) {
-                // These calls go through super, so 2 and 1 are fake positions. The limit of 5 also
-                // skips this class's +2.
+                // These calls go through super, so 2 is a fake position. The limit of 5 also skips
+                // this class's +2.
                 super.setCurrentItem(2);
                 super.setOffscreenPageLimit(5);
             }
             else {
-                super.setCurrentItem(1);
+                // Item 0: fake 1 behind the padding page when circular, fake 0 otherwise.
+                super.setCurrentItem(adapter.realPosToFake(0));
             }
             if(adapter.isVertical()) {
                 // 가로 이동을 상쇄하고 세로로 이동시킨다.
@@ -279,7 +280,7 @@ public class DeclarativeViewPager extends ViewPager {
                                     // the view ahead is view 0.
                                     prevInfinitePos = infinitePos++;
                                     adapter.getInfiniteView((realPos + 1) % 3, views -> {
-                                        for (View v : views) {
+                                        for (Object v : views) {
                                             listeners.getPagePositionChangedListener(listener -> listener.onPagePositionChanged(v, infinitePos + 1));
                                         }
                                     });
@@ -288,7 +289,7 @@ public class DeclarativeViewPager extends ViewPager {
                                     // (realPos + 2) % 3 is realPos - 1 wrapped into 0..2, which is
                                     // the view behind. It is given infinitePos - 1.
                                     adapter.getInfiniteView((realPos + 2) % 3, views -> {
-                                        for (View v : views) {
+                                        for (Object v : views) {
                                             listeners.getPagePositionChangedListener(listener -> listener.onPagePositionChanged(v, infinitePos - 1));
                                         }
                                     });
@@ -306,7 +307,7 @@ public class DeclarativeViewPager extends ViewPager {
                     if(positionOffsetPixels == 0) {
                         if (prevInfinitePos != infinitePos) {
                             adapter.getInfiniteView(infinitePosToRealPos(prevInfinitePos), views -> {
-                                for (View v : views) {
+                                for (Object v : views) {
                                     listeners.getPagePositionChangedListener(listener -> listener.onPagePositionChanged(v, prevInfinitePos));
                                 }
                             });
@@ -324,18 +325,6 @@ public class DeclarativeViewPager extends ViewPager {
                         }
                     }
 
-                    listeners.getPageScrolledListener(listener -> listener.onPageScrolled(
-                            adapter.fakePosToReal(position), positionOffset, positionOffsetPixels));
-
-                    if ((position == 0 || position == adapter.getCount() - 1)
-                            && positionOffsetPixels == 0) {
-                        final int fakePos = getCurrentFakePos();
-                        final int realPos = adapter.fakePosToReal(fakePos);
-                        if (fakePos != adapter.realPosToFake(realPos)) {
-                            new Handler(Looper.getMainLooper()).post(
-                                    () -> DeclarativeViewPager.this.setCurrentItem(realPos, false));
-                        }
-                    }
                     listeners.getPageScrolledListener(listener -> listener.onPageScrolled(
                             adapter.fakePosToReal(position), positionOffset, positionOffsetPixels));
                 }
@@ -380,7 +369,7 @@ public class DeclarativeViewPager extends ViewPager {
                         // positions 2, 0 and 1.
                         int infinitePos = this.infinitePos + i - 1;
                         adapter.getInfiniteView(infinitePosToRealPos(infinitePos), views -> {
-                            for (View v : views) {
+                            for (Object v : views) {
                                 listeners.getPagePositionChangedListener(listener -> listener.onPagePositionChanged(v, infinitePos));
                             }
                         });
@@ -403,7 +392,7 @@ public class DeclarativeViewPager extends ViewPager {
                         // matches infinitePosToRealPos, which maps -1, 0 and 1 to 0, 1 and 2.
                         int infinitePos = i - 1;
                         adapter.getInfiniteView(i, views -> {
-                            for (View v : views) {
+                            for (Object v : views) {
                                 listeners.getPagePositionChangedListener(listener -> listener.onPagePositionChanged(v, infinitePos));
                             }
                         });
