@@ -135,6 +135,14 @@ public class DeclarativeViewPagerTest {
         assertTrue(scrolled.stream().allMatch(position -> position >= 0 && position <= 2));
         assertEquals(ViewPager.SCROLL_STATE_SETTLING, (int) states.get(0));
         assertEquals(ViewPager.SCROLL_STATE_IDLE, (int) states.get(states.size() - 1));
+
+        // A second build replaces the first one's callbacks.
+        pager.build(b -> b.setItemCount(3).setInstantiater(pages).whenPageSelected(selected::add).build());
+        idle();
+        selected.clear();
+        pager.showNext();
+        settle();
+        assertEquals(Collections.singletonList(1), selected);
     }
 
     @Test

@@ -49,7 +49,9 @@ class DVPBuilderImpl implements DVPBuilder {
     public void build(@NonNull DVPFunction<ViewGroup, Integer, View> func) {
         // Listeners are read at this point, so when calls made after build do not reach this
         // adapter. Each build call makes a new adapter and runs the applier again.
-        DVPAdapter adapter = new DVPAdapter(itemCount, func);
+        // Normal mode: not circular, not vertical, not infinite.
+        DVPAdapter adapter = new DVPAdapter(itemCount, func::get,
+                new DVPListeners(selected, scrolled, scrollStateChanged, null, null), false, false, false);
         DVPPageChangeListeners listeners = new DVPPageChangeListeners(
                 selected, scrolled, scrollStateChanged);
         applier.accept(adapter, listeners);

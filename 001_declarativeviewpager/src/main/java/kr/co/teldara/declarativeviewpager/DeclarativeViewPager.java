@@ -12,6 +12,7 @@ public class DeclarativeViewPager extends ViewPager {
 
     private DVPAdapter adapter;
     private DVPPageChangeListeners listeners;
+    private PageChangeRelay relay;
 
     public DeclarativeViewPager(Context context) {
         super(context);
@@ -43,7 +44,8 @@ public class DeclarativeViewPager extends ViewPager {
 
         // Calls super because this class's own setAdapter discards its argument.
         super.setAdapter(adapter);
-        // Each call adds a relay without removing any earlier one.
-        addOnPageChangeListener(new PageChangeRelay(this, adapter, listeners));
+        // Each call replaces the relay of the call before.
+        removeOnPageChangeListener(relay);
+        addOnPageChangeListener(relay = new PageChangeRelay(this, adapter, listeners));
     }
 }

@@ -19,6 +19,7 @@ public class DeclarativeViewPager extends ViewPager {
      * build.
      */
     AtomicBoolean scrolling;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public DeclarativeViewPager(Context context) { super(context); }
 
@@ -72,8 +73,9 @@ public class DeclarativeViewPager extends ViewPager {
                     // Show the first item (not blank one)
                     super.setCurrentItem(adapter.realPosToFake(0));
 
-                    // Add custom page change listener
-                    super.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    // Add custom page change listener, in place of the one an earlier build added
+                    super.removeOnPageChangeListener(pageChangeListener);
+                    super.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                         // -1 matches no real position, so the first selection always reaches the
                         // listener.
                         private int prevRealPos = -1;

@@ -31,6 +31,7 @@ public class DeclarativeViewPager extends ViewPager {
     private int pointerId;
 
     private boolean shouldInterceptTouch;
+    private OnPageChangeListener pageChangeListener;
 
     public DeclarativeViewPager(Context context) {
         super(context);
@@ -106,6 +107,7 @@ public class DeclarativeViewPager extends ViewPager {
         float tan = -1F;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                shouldInterceptTouch = false;
                 lastMotionX = event.getX();
                 lastMotionY = event.getY();
                 pointerId = event.getPointerId(0);
@@ -147,7 +149,7 @@ public class DeclarativeViewPager extends ViewPager {
         }
         // In vertical mode a mostly vertical move (tan > 1) takes the gesture, and in horizontal
         // mode a tan of 1 or less does. Once set, interception stays on until the tracked pointer
-        // goes up or is cancelled.
+        // goes up or is cancelled, or the next gesture starts.
         if (adapter != null && adapter.isVertical()) {
             if (tan != -1F && tan > 1F) {
                 shouldInterceptTouch = true;
@@ -261,7 +263,9 @@ public class DeclarativeViewPager extends ViewPager {
                     }
                 });
             }
-            super.addOnPageChangeListener(new OnPageChangeListener() {
+            // A new build replaces the listener that an earlier build added.
+            super.removeOnPageChangeListener(pageChangeListener);
+            super.addOnPageChangeListener(pageChangeListener = new OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {
