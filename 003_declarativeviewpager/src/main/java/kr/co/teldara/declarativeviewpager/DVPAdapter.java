@@ -54,8 +54,7 @@ public class DVPAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object){
-        View view = (View) object;
-        container.removeView(view);
+        container.removeView((View) object);
     }
 
     /**

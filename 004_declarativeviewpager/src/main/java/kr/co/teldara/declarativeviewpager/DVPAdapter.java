@@ -73,8 +73,7 @@ public class DVPAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View v = (View) object;
-        container.removeView(v);
+        container.removeView((View) object);
         listeners.getItemDestroyedListener(itemDestroyedListener-> itemDestroyedListener.onItemDestroyed(object, fakePosToReal(position)));
     }
 

@@ -258,8 +258,7 @@ public class DeclarativeViewPager extends ViewPager {
                     // by their own height, which turns the horizontal slide into a vertical one.
                     if (position <= 1F) {
                         view.setTranslationX(view.getWidth() * -position);
-                        float translationY = position * view.getHeight();
-                        view.setTranslationY(translationY);
+                        view.setTranslationY(position * view.getHeight());
                     }
                 });
             }
