@@ -11,5 +11,5 @@ public interface DVPPagePositionChangedListener<T> {
      *
      * @param page 위치가 변경된 페이지
      */
-    void onPagePositionChanged(T page, int callCount);
+    void onPagePositionChanged(T page, int position);
 }
